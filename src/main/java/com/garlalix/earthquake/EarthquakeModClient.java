@@ -2,7 +2,9 @@ package com.garlalix.earthquake;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,6 +34,8 @@ public class EarthquakeModClient implements ClientModInitializer {
         particleManager = new EarthquakeParticleManager();
 
         ClientTickEvents.START_CLIENT_TICK.register(this::onClientTick);
+        HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(EarthquakeMod.MOD_ID, "warning_hud"),
+                (guiGraphics, deltaTracker) -> warningHUD.render(guiGraphics));
 
         LOGGER.info("✅ Earthquake Mod 客户端初始化完成！");
     }

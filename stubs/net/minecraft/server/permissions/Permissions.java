@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Permissions: the rights the mod asks for.
+package net.minecraft.server.permissions;
+
+public final class Permissions {
+    public static final Permission COMMANDS_MODERATOR = new Permission(2);
+}
