@@ -45,7 +45,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class KnotClient implements Consumer<String> {
     /** The frame's backdrop where the world would be: no world is drawn. */
-    private static final Color SKY = new Color(0x78A7FF);
+    private static final Color BACKDROP = new Color(0x404040);
 
     private final Minecraft client = new Minecraft();
     private final MinecraftServer server = new MinecraftServer();
@@ -123,7 +123,7 @@ public class KnotClient implements Consumer<String> {
         client.gameRenderer.renderLevel(1.0f, System.nanoTime());
 
         Graphics2D graphics = frame.createGraphics();
-        graphics.setBackground(SKY);
+        graphics.setBackground(BACKDROP);
         graphics.clearRect(0, 0, frame.getWidth(), frame.getHeight());
         graphics.scale(client.getWindow().getGuiScale(), client.getWindow().getGuiScale());
         for (HudElement element : HudElementRegistry.elements()) {
