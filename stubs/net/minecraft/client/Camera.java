@@ -1,5 +1,8 @@
-// Stand-in for Minecraft's Camera: the view's yaw (yRot) and pitch (xRot).
+// Stand-in for Minecraft's Camera: the view's yaw (yRot) and pitch (xRot), set up from the player's
+// each frame.
 package net.minecraft.client;
+
+import net.minecraft.client.player.LocalPlayer;
 
 public class Camera {
     private float yRot;
@@ -11,6 +14,10 @@ public class Camera {
 
     public float xRot() {
         return xRot;
+    }
+
+    public void setup(LocalPlayer player) {
+        setRotation(player.getYRot(), player.getXRot());
     }
 
     protected void setRotation(float yRot, float xRot) {

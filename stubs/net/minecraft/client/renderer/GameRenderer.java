@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's GameRenderer: renderLevel runs once a frame and sets up the projection;
-// no world is drawn.
+// Stand-in for Minecraft's GameRenderer: renderLevel runs once a frame, sets up the camera from the
+// player and then the projection; no world is drawn.
 package net.minecraft.client.renderer;
 
 import org.joml.Matrix4f;
@@ -20,6 +20,7 @@ public class GameRenderer {
     }
 
     public void renderLevel(float partialTick, long finishTimeNano) {
+        mainCamera.setup(minecraft.player);
         resetProjectionMatrix(new Matrix4f());
     }
 

@@ -46,7 +46,7 @@ public class EarthquakeSoundManager {
         int level = state.getLevel();
 
         // 1. 持续震动的低频轰鸣声（仅在尚未播放时播放）
-        if (currentTime - lastRumbleTime > 3000 && currentRumbleSound == null) {
+        if (currentTime - lastRumbleTime > 3000 && (currentRumbleSound == null || !client.getSoundManager().isActive(currentRumbleSound))) {
             playRumbleSound(client, level);
             lastRumbleTime = currentTime;
         }

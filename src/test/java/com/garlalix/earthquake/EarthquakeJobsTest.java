@@ -155,8 +155,12 @@ class EarthquakeJobsTest {
     }
 
     @Test
-    void theCameraShakesWhileAQuakeRuns() {
+    void theCameraShakesWhileAQuakeRuns() throws ReflectiveOperationException {
         String before = lastCamera(start(4, "/earthquake start 150", "20"));
+        Object shake = ((Class<?>) modClass("EarthquakeModClient")).getField("screenShake").get(null);
+        Object yaw = shake.getClass().getMethod("getShakeZ", float.class).invoke(shake, 1.0f);
+        Object pitch = shake.getClass().getMethod("getShakeY", float.class).invoke(shake, 1.0f);
+        assertEquals(String.format("yaw %.3f pitch %.3f", yaw, pitch), before, "the whole offset on the player's view");
         String stopped = lastCamera(play("20", "/earthquake stop", "5"));
         assertNotEquals(before, stopped);
         assertEquals(stopped, lastCamera(play("20")));
@@ -194,13 +198,15 @@ class EarthquakeJobsTest {
     }
 
     @Test
-    void soundsFollowTheLevelAndStopWithTheQuake() {
+    void soundsFollowTheLevelAndStopWithTheQuake() throws InterruptedException {
         String out = start(4, "/earthquake start 150", "100");
         assertTrue(out.contains("[Sound] play earthquake:earthquake_rumble"), out);
         assertTrue(out.contains("[Sound] play earthquake:voice_warning_100"), out);
         assertTrue(out.contains("[Chat] 🚨 超过100级强震！防空警报已启动！"), out);
         assertTrue(out.contains("[Sound] play earthquake:air_raid_alarm"), out);
         assertTrue(out.contains("[Sound] play earthquake:earthquake_warning"), out);
+        Thread.sleep(3100);
+        assertTrue(play("1").contains("[Sound] play earthquake:earthquake_rumble"), "rumble again once its clip ended");
         String end = play("2300");
         assertTrue(end.contains("[Sound] stop earthquake:earthquake_rumble"), end);
         assertTrue(end.contains("[Sound] stop earthquake:air_raid_alarm"), end);

@@ -19,8 +19,7 @@ public class EarthquakeMixin {
     @Shadow @Final Minecraft minecraft;
 
     /**
-     * Shake offsets already added to the camera last frame, so each frame adds only the difference
-     * instead of stacking whole offsets.
+     * Shake offsets added to the camera last frame; the renderer sets the camera up anew each frame.
      */
     private float lastShakeY = 0;
     private float lastShakeZ = 0;
@@ -29,8 +28,6 @@ public class EarthquakeMixin {
     private void earthquake$applyCameraShake(float partialTick, long finishTimeNano, CallbackInfo ci) {
         if (EarthquakeModClient.screenShake == null) return;
         EarthquakeState state = EarthquakeState.getClientState();
-        // Zeroing here makes the next quake start from no offset rather than subtracting a stale
-        // one.
         if (state == null || !state.isActive()) {
             lastShakeY = 0;
             lastShakeZ = 0;
@@ -40,14 +37,14 @@ public class EarthquakeMixin {
         Camera camera = minecraft.gameRenderer.mainCamera();
         if (camera == null) return;
 
-        // Shake Y goes to pitch and shake Z to yaw; e.g. last 2.0, new 3.5 adds 1.5 degrees.
+        // Shake Y goes to pitch and shake Z to yaw; e.g. a shake Z of 3.5 adds 3.5 degrees.
         float newShakeY = EarthquakeModClient.screenShake.getShakeY(partialTick);
         float newShakeZ = EarthquakeModClient.screenShake.getShakeZ(partialTick);
 
-        // Apply only the change in shake since the previous frame
+        // The camera was set up from the player this frame, so the whole shake is added
         ((CameraAccessor) camera).invokeSetRotation(
-                camera.yRot() + (newShakeZ - lastShakeZ),
-                camera.xRot() + (newShakeY - lastShakeY)
+                camera.yRot() + newShakeZ,
+                camera.xRot() + newShakeY
         );
 
         lastShakeY = newShakeY;
