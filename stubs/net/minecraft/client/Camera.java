@@ -2,8 +2,6 @@
 // each frame.
 package net.minecraft.client;
 
-import net.minecraft.client.player.LocalPlayer;
-
 public class Camera {
     private float yRot;
     private float xRot;
@@ -16,8 +14,9 @@ public class Camera {
         return xRot;
     }
 
-    public void setup(LocalPlayer player) {
-        setRotation(player.getYRot(), player.getXRot());
+    /** The launcher's player never turns: they look straight ahead, yaw 0 and pitch 0. */
+    public void setup() {
+        setRotation(0, 0);
     }
 
     protected void setRotation(float yRot, float xRot) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's LocalPlayer: where the player stands and looks, and the chat, printed to
-// standard output without its colour codes.
+// Stand-in for Minecraft's LocalPlayer: where the player stands, and the chat, printed to standard
+// output without its colour codes.
 package net.minecraft.client.player;
 
 import net.minecraft.network.chat.Component;
@@ -7,8 +7,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer {
     private final Vec3 position;
-    private float yRot;
-    private float xRot;
 
     public LocalPlayer(Vec3 position) {
         this.position = position;
@@ -16,14 +14,6 @@ public class LocalPlayer {
 
     public Vec3 position() {
         return position;
-    }
-
-    public float getYRot() {
-        return yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
     }
 
     public void sendSystemMessage(Component message) {

@@ -20,7 +20,7 @@ public class GameRenderer {
     }
 
     public void renderLevel(float partialTick, long finishTimeNano) {
-        mainCamera.setup(minecraft.player);
+        mainCamera.setup();
         resetProjectionMatrix(new Matrix4f());
     }
 
