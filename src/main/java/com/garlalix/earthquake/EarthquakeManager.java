@@ -18,7 +18,7 @@ public class EarthquakeManager {
     private final Random random = new Random();
     private EarthquakeState currentState = new EarthquakeState();
     private int triggerCooldown = 0;
-    private int nextTriggerTicks = 6000;
+    private int nextTriggerTicks = MIN_TRIGGER_INTERVAL;
 
     // 最小/最大随机触发间隔（ticks）
     private static final int MIN_TRIGGER_INTERVAL = 6000;   // 5分钟
@@ -78,8 +78,7 @@ public class EarthquakeManager {
 
     private void triggerRandomEarthquake(MinecraftServer server) {
         // 随机等级生成
-        int level = generateRandomLevel();
-        triggerEarthquake(server, level);
+        triggerEarthquake(server, generateRandomLevel());
     }
 
     /**
@@ -171,9 +170,9 @@ public class EarthquakeManager {
     }
 
     private void resetTriggerTimer() {
-        // nextInt(30000) gives 0..29999, so the interval is 6000 to 35999 ticks, one short of
+        // nextInt excludes its bound of 30000, so the interval is 6000 to 35999 ticks, one short of
         // MAX_TRIGGER_INTERVAL.
-        nextTriggerTicks = 6000 + random.nextInt(30000); // 6000-36000 ticks (5-30分钟)
+        nextTriggerTicks = MIN_TRIGGER_INTERVAL + random.nextInt(MAX_TRIGGER_INTERVAL - MIN_TRIGGER_INTERVAL); // 6000-36000 ticks (5-30分钟)
     }
 
     private String generateDescription(int level) {
