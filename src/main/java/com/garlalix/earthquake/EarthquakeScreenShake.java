@@ -44,8 +44,6 @@ public class EarthquakeScreenShake {
 
         // 每tick更新
         long currentTime = System.currentTimeMillis();
-        // Computed but unused; on the first tick after a zero start it would span since the epoch.
-        float deltaTime = (currentTime - lastShakeTime) / 1000.0f;
         lastShakeTime = currentTime;
 
         // 多层次震动算法
